@@ -334,6 +334,10 @@ public class Main2Activity extends AppCompatActivity {
         numPick2.setOnValueChangedListener(onValueChange);
         numPick3.setOnValueChangedListener(onValueChange);
 
+        numPick1.setOnScrollListener(onScroll);
+        numPick2.setOnScrollListener(onScroll);
+        numPick3.setOnScrollListener(onScroll);
+
     }
 
     //----------------------------------------------------------------------------------------------
@@ -377,9 +381,8 @@ public class Main2Activity extends AppCompatActivity {
 
         // Verschiebung nach oben
         float margin = getResources().getDimension(R.dimen.text_size_number);
-        // Raises the label by a quarter of the text size. getDimension already returns pixels, so
-        // running it through the dp conversion scales it by the density a second time.
-        margin = convertDpToPixel(margin) * -1 / 4;
+        // Raises the label by a quarter of the text size; getDimension already returns pixels.
+        margin = margin * -1 / 4;
 
         tv.animate()
                 .translationY(margin)

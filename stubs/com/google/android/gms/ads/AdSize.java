@@ -1,0 +1,22 @@
+// Stand-in for the Mobile Ads SDK (not served, and the ad service is not rebuilt): a banner's size
+// in dp.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
