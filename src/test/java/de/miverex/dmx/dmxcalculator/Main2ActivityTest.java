@@ -29,16 +29,12 @@ import java.util.Arrays;
 public class Main2ActivityTest {
 
     /** Starts the launcher activity that the manifest names, as Android does. */
-    static Activity start() throws ClassNotFoundException {
+    static Main2Activity start() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> activity =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(activity, launch).setup().visible().get();
-    }
-
-    private static Main2Activity startMain() throws ClassNotFoundException {
-        return (Main2Activity) start();
+        return (Main2Activity) Robolectric.buildActivity(activity, launch).setup().visible().get();
     }
 
     private static void idle(long millis) {
@@ -68,7 +64,7 @@ public class Main2ActivityTest {
 
     @Test
     public void startShowsToolbarGreyLabelsAndZeroPickers() throws Exception {
-        Main2Activity activity = startMain();
+        Main2Activity activity = start();
 
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         assertEquals(activity.getString(R.string.app_name), toolbar.getTitle());
@@ -83,9 +79,9 @@ public class Main2ActivityTest {
 
     @Test
     public void bannerSitsInItsRowSizedFromScreenWidth() throws Exception {
-        assertBanner(startMain(), 280);
+        assertBanner(start(), 280);
         RuntimeEnvironment.setQualifiers("w400dp");
-        assertBanner(startMain(), 320);
+        assertBanner(start(), 320);
     }
 
     private static void assertBanner(Main2Activity activity, int widthDp) {
@@ -109,7 +105,7 @@ public class Main2ActivityTest {
     }
 
     private static void assertMenuOpens(int itemId, int titleId, String address) throws Exception {
-        Main2Activity activity = startMain();
+        Main2Activity activity = start();
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         idle(0);
         assertEquals(activity.getString(titleId), toolbar.getMenu().findItem(itemId).getTitle());
@@ -124,7 +120,7 @@ public class Main2ActivityTest {
     @Test
     @Config(qualifiers = "xxhdpi")
     public void tappingLabelsSetsAndClearsTheirBits() throws Exception {
-        Main2Activity activity = startMain();
+        Main2Activity activity = start();
         float raised = -activity.getResources().getDimension(R.dimen.text_size_number) / 4;
 
         activity.text1.performClick();
@@ -145,7 +141,7 @@ public class Main2ActivityTest {
 
     @Test
     public void changingPickersLightsTheAddressBits() throws Exception {
-        Main2Activity activity = startMain();
+        Main2Activity activity = start();
 
         userPick(activity.numPick1, 2);
         userPick(activity.numPick2, 6);
