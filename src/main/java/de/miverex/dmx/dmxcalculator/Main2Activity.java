@@ -470,13 +470,12 @@ public class Main2Activity extends AppCompatActivity {
         int dmxValueInt;
 
         dmxValueInt = Integer.parseInt(dmxValueSb.toString());
-        // Values above 512 are not carried into the bit set or the labels; only the labels are
-        // greyed out, and the pickers keep the out-of-range value.
-        if (dmxValueInt > 512) {
+        // Values above 511 do not fit the nine labels: the labels and the bit set are cleared,
+        // and the pickers keep the out-of-range value.
+        if (dmxValueInt > 511) {
             reset();
         } else {
-            // Only the low nine bits are shown, one per label in list order. The value 512 sets
-            // only bit 9, so every label is shown as off.
+            // The nine bits are shown, one per label in list order.
             dmxValue = BitSet.valueOf(new long[]{dmxValueInt});
             int i = 0;
             for (TextView tv : textViewListe) {
@@ -488,6 +487,16 @@ public class Main2Activity extends AppCompatActivity {
                 i++;
             }
         }
+        // The labels' flags follow the bit set, so the next tap toggles them.
+        text1Activate = dmxValue.get(0);
+        text2Activate = dmxValue.get(1);
+        text3Activate = dmxValue.get(2);
+        text4Activate = dmxValue.get(3);
+        text5Activate = dmxValue.get(4);
+        text6Activate = dmxValue.get(5);
+        text7Activate = dmxValue.get(6);
+        text8Activate = dmxValue.get(7);
+        text9Activate = dmxValue.get(8);
     }
 
     /**
@@ -533,6 +542,7 @@ public class Main2Activity extends AppCompatActivity {
         for (TextView tv : textViewListe) {
             deactivateTextView(tv, false);
         }
+        dmxValue.clear();
 
     }
 

@@ -159,11 +159,16 @@ public class Main2ActivityTest {
                 ClassParameter.from(int.class, NumberPicker.OnScrollListener.SCROLL_STATE_IDLE));
         assertLit(activity, 3, 9);
 
+        // A label lit by the pickers turns off at the first tap.
+        activity.text3.performClick();
+        assertPickers(activity, 2, 5, 6);
+        assertLit(activity, 9);
+
         // Above 512 every label turns grey and the pickers keep their value.
         userPick(activity.numPick1, 5);
         userPick(activity.numPick3, 9);
         idle(600);
         assertLit(activity);
-        assertPickers(activity, 5, 6, 9);
+        assertPickers(activity, 5, 5, 9);
     }
 }
