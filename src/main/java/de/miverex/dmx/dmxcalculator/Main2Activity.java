@@ -99,15 +99,14 @@ public class Main2Activity extends AppCompatActivity {
         int width = size.x;
         // Example: 1080 px at densityDpi 480 is 1080 / 3 = 360 dp, minus 20 gives 340, so the
         // fixed 320 x 50 banner is used.
-        width = (int) Main2Activity.convertPixelsToDp(width, Main2Activity.this);
+        width = (int) convertPixelsToDp(width, this);
         width = width - 20;
         adView = new AdView(this);
 
         // On narrower screens the banner shrinks by another 20 dp; for example 300 dp becomes 280
         // x 50.
         if (width < 340) {
-            int newWidth = (int) width - 20;
-            adView.setAdSize(new AdSize(newWidth, 50));
+            adView.setAdSize(new AdSize(width - 20, 50));
 
         } else {
             adView.setAdSize(new AdSize(320, 50));
