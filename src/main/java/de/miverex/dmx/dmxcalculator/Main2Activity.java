@@ -287,8 +287,7 @@ public class Main2Activity extends AppCompatActivity {
         // Pressed and Update
         NumberPicker.OnValueChangeListener onValueChange = new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, final int newVal) {
-                final int oldVal = i;
+            public void onValueChange(NumberPicker numberPicker, final int oldVal, final int newVal) {
 
                 // Reacts half a second after the change, using the old and new values captured at
                 // the time of the change, not the values current when the Runnable runs. Every
@@ -309,8 +308,8 @@ public class Main2Activity extends AppCompatActivity {
         // Scrolled
         NumberPicker.OnScrollListener onScroll = new NumberPicker.OnScrollListener() {
             @Override
-            public void onScrollStateChange(NumberPicker numberPicker, int i) {
-                if (i == SCROLL_STATE_IDLE) {
+            public void onScrollStateChange(NumberPicker numberPicker, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     updateNumbers();
                 }
             }
