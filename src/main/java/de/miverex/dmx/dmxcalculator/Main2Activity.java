@@ -113,8 +113,8 @@ public class Main2Activity extends AppCompatActivity {
         }
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
-        LinearLayout addLayout = (LinearLayout) findViewById(R.id.adView);
-        addLayout.addView(adView);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adView);
+        adLayout.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(getString(R.string.banner_ad_app_id))
@@ -412,15 +412,15 @@ public class Main2Activity extends AppCompatActivity {
      * Deaktiviert einen TextView im Interface
      *
      * @param tv TextView
-     * @param b  NumberPicker aktualisieren ja/nein
+     * @param updateNumberPicker NumberPicker aktualisieren ja/nein
      */
-    private void deactivateTextView(TextView tv, boolean b) {
+    private void deactivateTextView(TextView tv, boolean updateNumberPicker) {
         tv.setTextColor(gray);
         tv.animate()
                 .translationY(0)
                 .setDuration(200)
                 .start();
-        if (b) {
+        if (updateNumberPicker) {
             updatePicker(tv, false);
         }
     }
