@@ -465,9 +465,7 @@ public class Main2Activity extends AppCompatActivity {
         // Joins the digits as text, so 0, 4, 2 becomes "042", which parses as 42.
         StringBuffer dmxValueSb = new StringBuffer(Integer.toString(numPick1.getValue()) + Integer.toString
                 (numPick2.getValue()) + Integer.toString(numPick3.getValue()));
-        int dmxValueInt;
-
-        dmxValueInt = Integer.parseInt(dmxValueSb.toString());
+        int dmxValueInt = Integer.parseInt(dmxValueSb.toString());
         // Values above 511 do not fit the nine labels: the labels and the bit set are cleared,
         // and the pickers keep the out-of-range value.
         if (dmxValueInt > 511) {

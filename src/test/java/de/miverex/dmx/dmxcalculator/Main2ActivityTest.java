@@ -164,7 +164,7 @@ public class Main2ActivityTest {
         assertPickers(activity, 2, 5, 6);
         assertLit(activity, 9);
 
-        // Above 512 every label turns grey and the pickers keep their value.
+        // Above 511 every label turns grey and the pickers keep their value.
         userPick(activity.numPick1, 5);
         userPick(activity.numPick3, 9);
         idle(600);
